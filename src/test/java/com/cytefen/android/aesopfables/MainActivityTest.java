@@ -1,6 +1,8 @@
 package com.cytefen.android.aesopfables;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,5 +40,22 @@ public class MainActivityTest
             TextView title = grid.getChildAt(i).findViewById(R.id.titleTextView);
             assertEquals(tales.get(i).getTitle(), title.getText().toString());
         }
+    }
+
+    @Test
+    public void tapOpensTheTappedTaleAtOnceOrAfterTheAd()
+    {
+        MainActivity activity = launch();
+        GridView grid = activity.findViewById(R.id.MenuGridView);
+        assertFalse(activity.mInterstitialAd.isLoaded());
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra(MainActivity.INTENT_POSITION, -1));
+
+        activity.mInterstitialAd.getAdListener().onAdClosed();
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra(MainActivity.INTENT_POSITION, -1));
     }
 }
