@@ -29,8 +29,7 @@ public class DetailActivity extends AppCompatActivity{
     public static final String INTENT_AUDIO_TITLE = "audio_title";
     private static final String PREF_LOOPING = "looping";
     /**
-     * Static so TaleService can read it; the service reads it when playback starts and again at
-     * each completion.
+     * Static so TaleService can read it; the service reads it at each completion.
      */
     public static boolean mLooping;
     Tale mTale;

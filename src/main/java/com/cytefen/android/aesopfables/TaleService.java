@@ -28,17 +28,18 @@ public class TaleService extends Service {
             String title = intent.getStringExtra(DetailActivity.INTENT_AUDIO_TITLE);
             mMediaPlayer = MediaPlayer.create(TaleService.this, resId);
             mMediaPlayer.start();
-            mMediaPlayer.setLooping(DetailActivity.mLooping);
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // Re-reads the static flag so a toggle made during playback is picked up.
-                    mMediaPlayer.setLooping(DetailActivity.mLooping);
+                    // Reads the static flag here, so a toggle made during playback is picked up;
+                    // the player itself never loops, as a looping player never completes.
                     // When not looping, tells the activity that playback ended and stops the
-                    // service; onDestroy then releases the player.
-                    if (!mMediaPlayer.isLooping()) {
+                    // service; onDestroy then releases the player. Else plays again from the start.
+                    if (!DetailActivity.mLooping) {
                         playFinish();
                         stopSelf();
+                    } else {
+                        mMediaPlayer.start();
                     }
                 }
             });

@@ -115,13 +115,24 @@ public class DetailActivityTest
     {
         DetailActivity activity = open(0).get();
         assertEquals(R.drawable.repeat_no, shownRes(activity, R.id.repeatImageView));
+        // Repeat is turned on while the tale plays.
+        TaleService service = play(activity);
         activity.findViewById(R.id.repeatImageView).performClick();
         assertEquals(R.drawable.repeat, shownRes(activity, R.id.repeatImageView));
         assertEquals(R.drawable.repeat, shownRes(open(0).get(), R.id.repeatImageView));
-
-        TaleService service = play(activity);
         idleFor(2100);
         assertFalse(shadowOf(service).isStoppedBySelf());
+        assertTrue(service.mMediaPlayer.isPlaying());
         assertEquals(R.drawable.stop, shownRes(activity, R.id.playControlImageView));
+
+        // Played with repeat on, then turned off: the tale ends once more.
+        activity.findViewById(R.id.playControlImageView).performClick();
+        service.onDestroy();
+        service = play(activity);
+        idleFor(1000);
+        activity.findViewById(R.id.repeatImageView).performClick();
+        idleFor(1100);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(R.drawable.play, shownRes(activity, R.id.playControlImageView));
     }
 }
