@@ -82,6 +82,9 @@ public class DetailActivity extends AppCompatActivity{
                 else playTaleAudio();
             }
         });
+        // Registered for the whole life of this screen, so an end heard in the background still
+        // resets the button.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter(TaleService.ACTION_PLAY_FINISH));
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
@@ -163,20 +166,8 @@ public class DetailActivity extends AppCompatActivity{
     };
 
     @Override
-    protected void onPause() {
-        // Registered only between onResume and onPause.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-        super.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter(TaleService.ACTION_PLAY_FINISH));
-        super.onResume();
-    }
-
-    @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         // Leaving this screen for good ends playback, even though the service runs in the
         // foreground.
         Intent playIntent = new Intent(getApplicationContext(), TaleService.class);

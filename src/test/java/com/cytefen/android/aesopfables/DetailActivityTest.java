@@ -103,9 +103,18 @@ public class DetailActivityTest
     @Test
     public void theEndOfATaleStopsTheServiceAndResetsPlay()
     {
-        DetailActivity activity = open(0).get();
+        ActivityController<DetailActivity> controller = open(0);
+        DetailActivity activity = controller.get();
         TaleService service = play(activity);
         idleFor(2100);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(R.drawable.play, shownRes(activity, R.id.playControlImageView));
+
+        // The tale ends while the app is in the background.
+        service = play(activity);
+        controller.pause().stop();
+        idleFor(2100);
+        controller.restart().resume();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(R.drawable.play, shownRes(activity, R.id.playControlImageView));
     }
