@@ -66,6 +66,7 @@ public class DetailActivity extends AppCompatActivity{
             InputStream in_s = res.openRawResource(mTale.getTextResId());
             byte[] b = new byte[in_s.available()];
             in_s.read(b);
+            in_s.close();
             assert detailTextView != null;
             detailTextView.setText(new String(b));
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public class TaleSingleton
 {
     private static TaleSingleton mInstance = null;
     /**
-     * Set by the first getInstance caller; contexts passed later are ignored.
+     * The application context of the first getInstance caller; contexts passed later are ignored.
      */
     private static Context mContext;
     private List<Tale> mTaleList;
@@ -46,13 +46,19 @@ public class TaleSingleton
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                buffReader.close();
+            } catch (IOException e) {
+                // Nothing is lost if closing fails.
+            }
         }
         return text.toString();
     }
 
     private TaleSingleton(Context context)
     {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     /**
