@@ -133,13 +133,13 @@ public class DetailActivity extends AppCompatActivity{
     }
 
     private boolean getLoopingPref(){
-        // Mode 0 is MODE_PRIVATE, and getPreferences scopes the file to this activity class.
-        SharedPreferences sharedPref = getPreferences(0);
+        // getPreferences scopes the file to this activity class.
+        SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         return  sharedPref.getBoolean(PREF_LOOPING, false);
     }
 
     private void setLoopingPref(boolean status){
-        SharedPreferences sharedPref = getPreferences(0);
+        SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean(PREF_LOOPING, status);
         editor.apply();
