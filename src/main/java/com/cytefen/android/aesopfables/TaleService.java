@@ -75,7 +75,6 @@ public class TaleService extends Service {
         builder.setContentIntent(pendingIntent);
         // Ongoing, so it cannot be swiped away while audio plays.
         builder.setOngoing(true);
-        builder.build();
         Notification notification = builder.build();
         // Keeps the process in the foreground while playing; the notification goes away when the
         // service stops.

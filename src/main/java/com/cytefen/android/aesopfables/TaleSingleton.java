@@ -75,7 +75,6 @@ public class TaleSingleton
     {
         // Parsed on the first call only; later calls return the same list.
         if(null == mTaleList) {
-            mTaleList = new ArrayList<Tale>();
             mTaleList = loadTaleFromJsonRaw(R.raw.tale_data);
         }
 
