@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -62,13 +61,12 @@ public class DetailActivity extends AppCompatActivity{
         assert titleTextView != null;
         titleTextView.setText(mTale.getTitle());
         try {
-            Resources res = this.getResources();
-            InputStream in_s = res.openRawResource(mTale.getTextResId());
-            byte[] b = new byte[in_s.available()];
-            in_s.read(b);
-            in_s.close();
+            InputStream inputStream = getResources().openRawResource(mTale.getTextResId());
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            inputStream.close();
             assert detailTextView != null;
-            detailTextView.setText(new String(b));
+            detailTextView.setText(new String(buffer));
         } catch (Exception e) {
             e.printStackTrace();
         }
